@@ -220,13 +220,15 @@ public class SearchActivity extends AppCompatActivity {
 
     private class SpotifTrackSearch extends AsyncTask<String, Void, List<TrackSpotify>> {
         private int index;
+        private int pageSize;
 
         @Override
         protected List<TrackSpotify> doInBackground(String... strings) {
             // The offset is kept so onPostExecute can choose between replacing the list (0) and
             // appending to it.
             index = Integer.parseInt(strings[2]);
-            return songFinderSpotifyService.searchTracks(strings[0], strings[1]);
+            pageSize = Integer.parseInt(strings[1]);
+            return songFinderSpotifyService.searchTracks(strings[0], strings[1], strings[2]);
         }
 
         @Override
@@ -239,7 +241,7 @@ public class SearchActivity extends AppCompatActivity {
             topTracks.addAll(trackSpotifis);
             tracksAdapter.notifyDataSetChanged();
 
-            isLoadedAllSongs = topTracks.size() >= trackSpotifis.size();
+            isLoadedAllSongs = trackSpotifis.size() < pageSize;
             songProgress.setVisibility(View.GONE);
             evaluateMoreButton();
         }
@@ -248,11 +250,13 @@ public class SearchActivity extends AppCompatActivity {
     private class SpotifArtistSearch extends AsyncTask<String, Void, List<ArtistSpotify>> {
 
         private int index;
+        private int pageSize;
 
         @Override
         protected List<ArtistSpotify> doInBackground(String... strings) {
             index = Integer.parseInt(strings[2]);
-            return songFinderSpotifyService.searchArtists(strings[0], strings[1]);
+            pageSize = Integer.parseInt(strings[1]);
+            return songFinderSpotifyService.searchArtists(strings[0], strings[1], strings[2]);
         }
 
         @Override
@@ -265,7 +269,7 @@ public class SearchActivity extends AppCompatActivity {
             // Only the artist search stops the pull-to-refresh spinner.
             swipeRefreshLayout.setRefreshing(false);
 
-            isLoadedAllArtists = topArtist.size() >= artistSpotifies.size();
+            isLoadedAllArtists = artistSpotifies.size() < pageSize;
             artistProgress.setVisibility(View.GONE);
             evaluateMoreButton();
         }
@@ -273,11 +277,13 @@ public class SearchActivity extends AppCompatActivity {
 
     private class SpotifAlbumSearch extends AsyncTask<String, Void, List<AlbumSpotify>> {
         private int index;
+        private int pageSize;
 
         @Override
         protected List<AlbumSpotify> doInBackground(String... strings) {
             index = Integer.parseInt(strings[2]);
-            return songFinderSpotifyService.searchAlbums(strings[0], strings[1]);
+            pageSize = Integer.parseInt(strings[1]);
+            return songFinderSpotifyService.searchAlbums(strings[0], strings[1], strings[2]);
         }
 
         @Override
@@ -288,7 +294,7 @@ public class SearchActivity extends AppCompatActivity {
             topAlbums.addAll(albumSpotifies);
             albumsAdapter.notifyDataSetChanged();
 
-            isLoadedAllAlbums = topAlbums.size() >= albumSpotifies.size();
+            isLoadedAllAlbums = albumSpotifies.size() < pageSize;
             albumProgress.setVisibility(View.GONE);
             evaluateMoreButton();
         }

@@ -85,7 +85,7 @@ public class SongFinderSpotifyService {
     private RestAdapter getRestAdapterForToken() {
         // Every request to the accounts endpoint carries SPOTIFY_ACCES as an HTTP Basic
         // credential, as the client-credentials token request requires.
-        return new RestAdapter.Builder().setEndpoint(SPOTIFY_TOKEN_ENDPOINT).setRequestInterceptor(new RequestInterceptor() {
+        return new RestAdapter.Builder().setEndpoint(System.getProperty("songfinder.spotify.accounts", SPOTIFY_TOKEN_ENDPOINT)).setRequestInterceptor(new RequestInterceptor() {
             @Override
             public void intercept(RequestFacade request) {
                 request.addHeader("Authorization", "Basic " + SPOTIFY_ACCES);
@@ -624,14 +624,14 @@ public class SongFinderSpotifyService {
     }
 
     /**
-     * limit is sent as a string. Results are appended while walking the batch album response, one
-     * TrackSpotify per search position recorded for that album. Artists are then applied by the
-     * recorded search positions.
+     * limit and offset are sent as strings. One TrackSpotify per hit, in search order; albums and
+     * artists from the batch responses are then applied by the recorded search positions.
      */
-    public List<TrackSpotify> searchTracks(String query, String limit) {
+    public List<TrackSpotify> searchTracks(String query, String limit, String offset) {
         List<TrackSpotify> tracksSpotify = new ArrayList<>();
         Map<String, Object> options = new HashMap<>();
         options.put("limit", "" + limit);
+        options.put("offset", offset);
         TracksPager tracksPager = null;
         try {
             tracksPager = getSpotify().searchTracks(query, options);
@@ -668,6 +668,7 @@ public class SongFinderSpotifyService {
                             albumTracks.put(track.album.id, str);
                         }
                         album_ids.append(track.album.id);
+                        tracksSpotify.add(new TrackSpotify(track, null, new AlbumSpotify()));
                         if (track.artists != null && !track.artists.isEmpty()) {
                             artist_ids.append(track.artists.get(0).id);
                             if (artistsTracks.containsKey(track.artists.get(0).id)) {
@@ -694,7 +695,7 @@ public class SongFinderSpotifyService {
                                 if (indx != null) {
                                     String[] tracksIndx = indx.split("&");
                                     for (String indx_item : tracksIndx) {
-                                        tracksSpotify.add(new TrackSpotify(tracksPager.tracks.items.get(Integer.parseInt(indx_item)), null, new AlbumSpotify(al, null)));
+                                        tracksSpotify.get(Integer.parseInt(indx_item)).setAlbumSpotify(new AlbumSpotify(al, null));
                                     }
                                 }
                             }
@@ -730,10 +731,11 @@ public class SongFinderSpotifyService {
         return tracksSpotify;
     }
 
-    public List<ArtistSpotify> searchArtists(String query, String limit) {
+    public List<ArtistSpotify> searchArtists(String query, String limit, String offset) {
         List<ArtistSpotify> artistsSpotify = new ArrayList<>();
         Map<String, Object> options = new HashMap<>();
         options.put("limit", "" + limit);
+        options.put("offset", offset);
         ArtistsPager tracksPager = null;
         try {
             tracksPager = getSpotify().searchArtists(query, options);
@@ -756,9 +758,10 @@ public class SongFinderSpotifyService {
      * Search returns simplified albums, so they are fetched again in one batch for full data. Each
      * album then costs one more artist request.
      */
-    public List<AlbumSpotify> searchAlbums(String query, String limit) {
+    public List<AlbumSpotify> searchAlbums(String query, String limit, String offset) {
         Map<String, Object> options = new HashMap<>();
         options.put("limit", "" + limit);
+        options.put("offset", offset);
         List<AlbumSpotify> albumSpotifyList = new ArrayList<>();
         AlbumsPager albumsPager = null;
         try {

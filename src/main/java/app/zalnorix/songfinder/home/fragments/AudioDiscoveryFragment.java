@@ -181,7 +181,7 @@ public class AudioDiscoveryFragment extends Fragment implements IACRCloudListene
                 openAutoRecognize();
                 searchButton.setVisibility(View.VISIBLE);
             }
-            return false;
+            return true;
         });
 
         determineSearchVisible();
@@ -332,7 +332,7 @@ public class AudioDiscoveryFragment extends Fragment implements IACRCloudListene
     public void openAutoRecognize() {
         getString(R.string.suss);
         if (!mAutoRecognizing) {
-            if (this.mClient == null || !this.mClient.runAutoRecognize()) {
+            if (this.mClient != null && this.mClient.runAutoRecognize()) {
                 mAutoRecognizing = true;
                 getString(R.string.error);
             }

@@ -86,7 +86,7 @@ public class LibraryFragment extends Fragment {
     public void loadRecent() {
         // getContext() is null while the fragment is detached. In that case the list is left as it
         // is.
-        if (getContext() != null && !getRecentMusics(getContext()).isEmpty()) {
+        if (getContext() != null) {
             musicList.clear();
             musicList.addAll(getRecentMusics(getContext()));
         }
