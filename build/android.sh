@@ -1,12 +1,12 @@
 #!/usr/bin/env bash
-# The Android part of the build, run by Maven in generate-sources (pom.xml):
-# unpacks the AARs that Maven copied to target/aar (their classes go to target/classes),
+# The Android part of the build, run by Maven in generate-sources (pom.xml) with the build directory:
+# unpacks the AARs that Maven copied to <build>/aar (their classes go to <build>/classes),
 # links the app's resources with theirs using Debian's aapt2 against the API 29 framework-res,
 # writes R for the app and for every library package (values taken from the linked table),
 # and tells Robolectric where the linked resources are (com/android/tools/test_config.properties).
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=$PWD/target
+T=${1:-$PWD/target}
 OUT=$T/android
 GEN=$T/generated-sources/r
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
