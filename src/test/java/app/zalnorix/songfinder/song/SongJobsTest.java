@@ -2,7 +2,6 @@ package app.zalnorix.songfinder.song;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,12 +26,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.zalnorix.songfinder.R;
 import app.zalnorix.songfinder.TestSupport;
@@ -127,6 +129,9 @@ public class SongJobsTest {
 
         ImageView background = a.findViewById(R.id.song_activity_image);
         TestSupport.await("background image", () -> background.getDrawable() != null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ImageView blur = a.findViewById(R.id.song_activity_image_blurry);
+        TestSupport.await("blur", () -> blur.getDrawable() != null);
         assertEquals("Harbour Lights", LibraryFragment.getRecentMusics(a).get(0).getTitle());
     }
 
@@ -134,7 +139,7 @@ public class SongJobsTest {
     public void chartOrSearchItemOpensTrackAlbumOrArtistAlone() {
         SongFinderSpotifyService service = new SongFinderSpotifyService(app);
         TrackSpotify track = service.searchTracks("harbour", "5", "0").get(0);
-        SongDetailsActivity.startSongActivityForTrack(track, track.getAlbumSpotify(), null, app);
+        SongDetailsActivity.startSongActivityForTrack(track, track.getAlbumSpotify(), null, TestSupport.launch().get());
         SongDetailsActivity t = open(started());
         TestSupport.await("track pages", () -> tabs(t).size() == 4);
         assertEquals(Arrays.asList("Song", "Artist"), tabs(t).subList(0, 2));
@@ -143,15 +148,20 @@ public class SongJobsTest {
         assertEquals("Harbour Lights", text(song, R.id.track_details_name));
         assertEquals("Mira Vale", text(song, R.id.track_details_artist));
         assertEquals("Harbour Lights", text(page(t, "Album"), R.id.album_fragment_title_big));
+        song.findViewById(R.id.track_details_more).performClick();
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(View.GONE, menu.findViewById(R.id.track_menu_deezer).getVisibility());
+        menu.findViewById(R.id.track_menu_spotify).performClick();
+        assertEquals("spotify:track:" + track.getId(), started().getDataString());
 
         AlbumSpotify album = service.searchAlbums("velvet", "5", "0").get(0);
-        SongDetailsActivity.startSongActivityForTrack(null, album, null, app);
+        SongDetailsActivity.startSongActivityForTrack(null, album, null, t);
         SongDetailsActivity al = open(started());
         TestSupport.await("album page", () -> tabs(al).size() == 1);
         assertEquals(album.getName(), text(page(al, "Album"), R.id.album_fragment_title_big));
 
         ArtistSpotify artist = service.searchArtists("mira", "5", "0").get(0);
-        SongDetailsActivity.startSongActivityForTrack(null, null, artist, app);
+        SongDetailsActivity.startSongActivityForTrack(null, null, artist, t);
         SongDetailsActivity ar = open(started());
         assertEquals(Arrays.asList("Artist"), tabs(ar));
         View artistPage = page(ar, "Artist");
@@ -205,7 +215,8 @@ public class SongJobsTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
         assertEquals("Harbour Lights", text(sheet.getWindow().getDecorView(), R.id.track_play_title));
-        assertTrue(shadowOf(player[0]).getDataSource().toString().contains("/preview/" + TRACK_ID + ".wav"));
+        String preview = System.getProperty("songfinder.spotify.accounts") + "/preview/" + TRACK_ID + ".wav";
+        assertEquals(DataSource.toDataSource(preview), shadowOf(player[0]).getDataSource());
         assertTrue(player[0].isPlaying());
 
         sheet.findViewById(R.id.track_play_control_fab).performClick();
@@ -214,8 +225,10 @@ public class SongJobsTest {
         assertTrue(player[0].isPlaying());
         int at = player[0].getCurrentPosition();
         sheet.findViewById(R.id.track_play_control_forward).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals(at + 1500, player[0].getCurrentPosition());
         sheet.findViewById(R.id.track_play_control_rewind).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals(at, player[0].getCurrentPosition());
 
         sheet.findViewById(R.id.track_play_open).performClick();

@@ -50,7 +50,7 @@ public class AlbumFragment extends Fragment {
         }
 
         public void onMoreSelected(TrackSpotify trackSpotify, AlbumSpotify albumSpotify, int pos) {
-            TrackDetailsFragment.showTrackMore(trackSpotify.getTrack().name, trackSpotify.getArtistName(), albumSpotify.getCoverUrl(), trackSpotify.getTrack().id + "", null, null, trackSpotify.getArtistSpotify(), AlbumFragment.this.getActivity(), false);
+            TrackDetailsFragment.showTrackMore(trackSpotify.getTrack().name, trackSpotify.getArtistName(), albumSpotify.getCoverUrl(), null, trackSpotify.getTrack().id, null, trackSpotify.getArtistSpotify(), AlbumFragment.this.getActivity(), false);
         }
 
         // Tracks without player data do nothing on play.

@@ -54,7 +54,7 @@ public class ArtistFragment extends Fragment {
         }
 
         public void onMoreSelected(TrackSpotify trackSpotify, AlbumSpotify album, int pos) {
-            TrackDetailsFragment.showTrackMore(trackSpotify.getTrack().name, trackSpotify.getArtistSpotify().getArtist().name, album.getCoverUrl(), trackSpotify.getTrack().id + "", null, null, trackSpotify.getArtistSpotify(), ArtistFragment.this.getActivity(), false);
+            TrackDetailsFragment.showTrackMore(trackSpotify.getTrack().name, trackSpotify.getArtistSpotify().getArtist().name, album.getCoverUrl(), null, trackSpotify.getTrack().id, null, trackSpotify.getArtistSpotify(), ArtistFragment.this.getActivity(), false);
         }
 
         public void onPlayClicked(TrackSpotify trackSpotify, AlbumSpotify albumSpotify, int pos) {

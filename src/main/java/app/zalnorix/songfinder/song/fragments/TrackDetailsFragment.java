@@ -215,10 +215,9 @@ public class TrackDetailsFragment extends Fragment {
             artist.setText(track.getArtistName());
         }
 
-        // Concatenating with "" gives a non-null string even if getId() returns null, so the
-        // menu's Deezer row is never hidden for tracks. The Spotify and YouTube rows are hidden
+        // A Spotify track has only its Spotify id, so the Deezer and YouTube rows are hidden
         // because null is passed for them.
-        more.setOnClickListener((v) -> showTrackMore(track.getName(), track.getArtistName(), spotifyArtist != null ? spotifyArtist.getSmallImageUrl() : null, "" + track.getId(), null, null, spotifyArtist, getActivity(), false));
+        more.setOnClickListener((v) -> showTrackMore(track.getName(), track.getArtistName(), spotifyArtist != null ? spotifyArtist.getSmallImageUrl() : null, null, track.getId(), null, spotifyArtist, getActivity(), false));
 
         if (track.getSpotifyPlayerData() != null) {
             // With no spotifyArtist, the image comes from track.getArtistSpotify(), which must

@@ -88,9 +88,7 @@ public class ChartJobsTest {
                 reloads[0]++;
             }
         });
-        System.out.println("DBG w=" + swipe.getWidth() + " h=" + swipe.getHeight() + " shown=" + swipe.isShown());
-        TestSupport.pullDown(swipe);
-        System.out.println("DBG refreshing=" + swipe.isRefreshing() + " reloads=" + reloads[0]);
+        TestSupport.pullToRefresh(swipe);
         TestSupport.await("reload", () -> reloads[0] > 0 && !swipe.isRefreshing());
         assertEquals(3, tracks.getAdapter().getItemCount());
     }

@@ -1,0 +1,108 @@
+package app.zalnorix.songfinder.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.zalnorix.songfinder.R;
+import app.zalnorix.songfinder.TestSupport;
+import app.zalnorix.songfinder.song.SongDetailsActivity;
+import app.zalnorix.songfinder.spotify.dto.AlbumSpotify;
+import app.zalnorix.songfinder.spotify.dto.ArtistSpotify;
+import app.zalnorix.songfinder.spotify.dto.TrackSpotify;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchJobsTest {
+
+    @Test
+    public void queryListsFivePagesOnRefreshesAndOpensDetails() {
+        TestSupport.standIn("");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)).setup().get();
+        SearchView query = search.findViewById(R.id.search_activity_search_view);
+        RecyclerView tracks = search.findViewById(R.id.search_activity_song_recycler);
+        RecyclerView artists = search.findViewById(R.id.search_activity_artist_recycler);
+        RecyclerView albums = search.findViewById(R.id.search_activity_album_recycler);
+        View trackMore = search.findViewById(R.id.search_activity_track_more);
+        SwipeRefreshLayout swipe = search.findViewById(R.id.search_activity_swipe_refresh);
+
+        query.setQuery("   ", true);
+        ShadowLooper.idleMainLooper();
+        assertFalse(swipe.isRefreshing());
+        TestSupport.pullToRefresh(swipe);
+        assertFalse(swipe.isRefreshing());
+
+        query.setQuery("f", true);
+        TestSupport.await("results", () -> tracks.getAdapter().getItemCount() == 5
+                && artists.getAdapter().getItemCount() == 2 && albums.getAdapter().getItemCount() == 4);
+        List<String> firstFive = Arrays.asList("Midnight Freight", "Field Notes", "Morning Ferry", "Rust and Velvet", "Tin Crown");
+        assertEquals(firstFive, titles(tracks));
+        assertEquals(Arrays.asList("The Copper Foxes", "Orla Finch"), titles(artists));
+        assertEquals(View.VISIBLE, trackMore.getVisibility());
+        assertEquals(View.GONE, search.findViewById(R.id.search_activity_artist_more).getVisibility());
+        assertEquals(View.GONE, search.findViewById(R.id.search_activity_album_more).getVisibility());
+
+        trackMore.performClick();
+        assertEquals(View.GONE, trackMore.getVisibility());
+        TestSupport.await("next page", () -> tracks.getAdapter().getItemCount() == 9);
+        List<String> all = new ArrayList<>(firstFive);
+        all.addAll(Arrays.asList("Ember Road", "Hollow Bell", "Velvet Hours", "Slow Comet"));
+        assertEquals(all, titles(tracks));
+        assertEquals(View.GONE, trackMore.getVisibility());
+
+        TestSupport.pullToRefresh(swipe);
+        TestSupport.await("rerun", () -> tracks.getAdapter().getItemCount() == 5 && !swipe.isRefreshing());
+        assertEquals(firstFive, titles(tracks));
+        assertEquals(View.VISIBLE, trackMore.getVisibility());
+
+        TrackSpotify track = tap(search, tracks, 1).getParcelableExtra(SongDetailsActivity.PASSED_TRACK);
+        assertEquals("Field Notes", track.getName());
+        ArtistSpotify artist = tap(search, artists, 1).getParcelableExtra(SongDetailsActivity.PASSED_ARTIST);
+        assertEquals("Orla Finch", artist.getName());
+        AlbumSpotify album = tap(search, albums, 0).getParcelableExtra(SongDetailsActivity.PASSED_TRACK_ALBUM);
+        assertEquals(titles(albums).get(0), album.getName());
+    }
+
+    private static void layout(RecyclerView recycler) {
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 1000, 5000);
+    }
+
+    private static List<String> titles(RecyclerView recycler) {
+        layout(recycler);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < recycler.getAdapter().getItemCount(); i++) {
+            View row = recycler.findViewHolderForAdapterPosition(i).itemView;
+            out.add(((TextView) row.findViewById(R.id.single_chart_title2)).getText().toString());
+        }
+        return out;
+    }
+
+    private static Intent tap(SearchActivity search, RecyclerView recycler, int position) {
+        layout(recycler);
+        recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Intent intent = shadowOf(search).getNextStartedActivity();
+        assertEquals(SongDetailsActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+}
