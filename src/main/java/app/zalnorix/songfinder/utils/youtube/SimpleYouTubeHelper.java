@@ -62,15 +62,8 @@ public class SimpleYouTubeHelper {
         try {
             String url = getApiUrl() + "/videos?part=snippet&id=" + URLEncoder.encode(vid, "UTF-8")
                     + "&key=" + YOUTUBE_API_KEY;
-            JsonObject answer = getJson(url);
-            if (answer == null || !answer.has("items") || !answer.get("items").isJsonArray()) {
-                return null;
-            }
-            JsonArray items = answer.getAsJsonArray("items");
-            if (items.size() == 0) {
-                return null;
-            }
-            return getString(items.get(0).getAsJsonObject().getAsJsonObject("snippet"), "title");
+            JsonObject item = getFirstItem(url);
+            return item == null ? null : getString(item.getAsJsonObject("snippet"), "title");
         } catch (Exception e) {
             Log.w(TAG, "YouTube title lookup failed: " + e);
             return null;
@@ -78,10 +71,23 @@ public class SimpleYouTubeHelper {
     }
 
     /**
+     * The first of the answer's "items", or null when there is none or the status is not 200;
+     * network and parse errors are thrown to the caller.
+     */
+    static JsonObject getFirstItem(String url) throws Exception {
+        JsonObject answer = getJson(url);
+        if (answer == null || !answer.has("items") || !answer.get("items").isJsonArray()) {
+            return null;
+        }
+        JsonArray items = answer.getAsJsonArray("items");
+        return items.size() == 0 ? null : items.get(0).getAsJsonObject();
+    }
+
+    /**
      * GETs url and parses the answer as a JSON object. Returns null for any status other than 200
      * or an answer that is not an object; network and parse errors are thrown to the caller.
      */
-    static JsonObject getJson(String url) throws Exception {
+    private static JsonObject getJson(String url) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             connection.setRequestMethod("GET");

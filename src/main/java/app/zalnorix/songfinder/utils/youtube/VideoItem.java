@@ -1,15 +1,13 @@
 package app.zalnorix.songfinder.utils.youtube;
 
 /**
- * A YouTube video found by YoutubeConnector.search: its id and its title as YouTube gives it.
+ * A YouTube video found by YoutubeConnector.search.
  */
 public class VideoItem {
     private final String id;
-    private final String title;
 
-    public VideoItem(String id, String title) {
+    public VideoItem(String id) {
         this.id = id;
-        this.title = title;
     }
 
     /**
@@ -17,12 +15,5 @@ public class VideoItem {
      */
     public String getId() {
         return id;
-    }
-
-    /**
-     * May be null when the answer had no title.
-     */
-    public String getTitle() {
-        return title;
     }
 }

@@ -3,7 +3,6 @@ package app.zalnorix.songfinder.utils.youtube;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.net.URLEncoder;
@@ -15,11 +14,10 @@ import java.net.URLEncoder;
 public class YoutubeConnector {
     private static final String TAG = "YoutubeConnector";
 
-    // Kept for callers; the request itself needs no Context.
-    private Context context;
-
+    /**
+     * The request itself needs no Context; callers pass the application's.
+     */
     public YoutubeConnector(Context context) {
-        this.context = context;
     }
 
     /**
@@ -34,22 +32,13 @@ public class YoutubeConnector {
             // For example "Song A Band B" asks <api>/search?...&q=Song+A+Band+B.
             String url = SimpleYouTubeHelper.getApiUrl() + "/search?part=snippet&type=video&maxResults=1&q="
                     + URLEncoder.encode(keywords, "UTF-8") + "&key=" + SimpleYouTubeHelper.YOUTUBE_API_KEY;
-            JsonObject answer = SimpleYouTubeHelper.getJson(url);
-            if (answer == null || !answer.has("items") || !answer.get("items").isJsonArray()) {
+            JsonObject item = SimpleYouTubeHelper.getFirstItem(url);
+            if (item == null) {
                 return null;
             }
-            JsonArray items = answer.getAsJsonArray("items");
-            if (items.size() == 0) {
-                return null;
-            }
-            JsonObject item = items.get(0).getAsJsonObject();
             // In search answers "id" is an object: {"kind": "youtube#video", "videoId": "..."}.
             String videoId = SimpleYouTubeHelper.getString(item.getAsJsonObject("id"), "videoId");
-            if (videoId == null) {
-                return null;
-            }
-            String title = SimpleYouTubeHelper.getString(item.getAsJsonObject("snippet"), "title");
-            return new VideoItem(videoId, title);
+            return videoId == null ? null : new VideoItem(videoId);
         } catch (Exception e) {
             Log.w(TAG, "YouTube search failed: " + e);
             return null;
