@@ -481,6 +481,7 @@ public class SongDetailsActivity extends AppCompatActivity {
                 }
                 youtube.setVid(videoItem.getId());
                 videoFragment = new VideoFragment();
+                videoFragment.setYoutube(youtube);
                 videoFragment.setArguments(bundle);
                 setYoutubeId(videoItem.getId());
                 songDetailsViewpagerAdapter.addFragment(videoFragment, "Video");

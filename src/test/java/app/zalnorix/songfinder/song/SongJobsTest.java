@@ -148,6 +148,10 @@ public class SongJobsTest {
         assertEquals("Harbour Lights", text(song, R.id.track_details_name));
         assertEquals("Mira Vale", text(song, R.id.track_details_artist));
         assertEquals("Harbour Lights", text(page(t, "Album"), R.id.album_fragment_title_big));
+        View video = page(t, "Video");
+        TestSupport.await("video title", () -> text(video, R.id.video_fragment_title).equals("Mira Vale - Harbour Lights (Official Video)"));
+        video.findViewById(R.id.video_fragment_video_box).performClick();
+        assertEquals("vnd.youtube:l2hpChYgCfr", started().getDataString());
         song.findViewById(R.id.track_details_more).performClick();
         View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals(View.GONE, menu.findViewById(R.id.track_menu_deezer).getVisibility());
