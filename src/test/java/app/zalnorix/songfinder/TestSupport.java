@@ -1,11 +1,16 @@
 package app.zalnorix.songfinder;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.robolectric.Robolectric;
@@ -14,8 +19,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.zalnorix.songfinder.song.SongDetailsActivity;
 import standin.StandInServer;
 
 /**
@@ -88,5 +96,30 @@ public final class TestSupport {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static void layout(RecyclerView recycler) {
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 1000, 5000);
+    }
+
+    /** The text of view title in every row of recycler, laid out tall enough to hold them all. */
+    public static List<String> titles(RecyclerView recycler, int title) {
+        layout(recycler);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < recycler.getAdapter().getItemCount(); i++) {
+            out.add(((TextView) recycler.findViewHolderForAdapterPosition(i).itemView.findViewById(title)).getText().toString());
+        }
+        return out;
+    }
+
+    /** Taps the row at position and returns the details screen's Intent that activity started. */
+    public static Intent tap(Activity activity, RecyclerView recycler, int position) {
+        layout(recycler);
+        recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SongDetailsActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 }

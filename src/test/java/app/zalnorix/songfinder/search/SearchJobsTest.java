@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,8 +54,8 @@ public class SearchJobsTest {
         TestSupport.await("results", () -> tracks.getAdapter().getItemCount() == 5
                 && artists.getAdapter().getItemCount() == 2 && albums.getAdapter().getItemCount() == 4);
         List<String> firstFive = Arrays.asList("Midnight Freight", "Field Notes", "Morning Ferry", "Rust and Velvet", "Tin Crown");
-        assertEquals(firstFive, titles(tracks));
-        assertEquals(Arrays.asList("The Copper Foxes", "Orla Finch"), titles(artists));
+        assertEquals(firstFive, TestSupport.titles(tracks, R.id.single_chart_title2));
+        assertEquals(Arrays.asList("The Copper Foxes", "Orla Finch"), TestSupport.titles(artists, R.id.single_chart_title2));
         assertEquals(View.VISIBLE, trackMore.getVisibility());
         assertEquals(View.GONE, search.findViewById(R.id.search_activity_artist_more).getVisibility());
         assertEquals(View.GONE, search.findViewById(R.id.search_activity_album_more).getVisibility());
@@ -66,43 +65,19 @@ public class SearchJobsTest {
         TestSupport.await("next page", () -> tracks.getAdapter().getItemCount() == 9);
         List<String> all = new ArrayList<>(firstFive);
         all.addAll(Arrays.asList("Ember Road", "Hollow Bell", "Velvet Hours", "Slow Comet"));
-        assertEquals(all, titles(tracks));
+        assertEquals(all, TestSupport.titles(tracks, R.id.single_chart_title2));
         assertEquals(View.GONE, trackMore.getVisibility());
 
         TestSupport.pullToRefresh(swipe);
         TestSupport.await("rerun", () -> tracks.getAdapter().getItemCount() == 5 && !swipe.isRefreshing());
-        assertEquals(firstFive, titles(tracks));
+        assertEquals(firstFive, TestSupport.titles(tracks, R.id.single_chart_title2));
         assertEquals(View.VISIBLE, trackMore.getVisibility());
 
-        TrackSpotify track = tap(search, tracks, 1).getParcelableExtra(SongDetailsActivity.PASSED_TRACK);
+        TrackSpotify track = TestSupport.tap(search, tracks, 1).getParcelableExtra(SongDetailsActivity.PASSED_TRACK);
         assertEquals("Field Notes", track.getName());
-        ArtistSpotify artist = tap(search, artists, 1).getParcelableExtra(SongDetailsActivity.PASSED_ARTIST);
+        ArtistSpotify artist = TestSupport.tap(search, artists, 1).getParcelableExtra(SongDetailsActivity.PASSED_ARTIST);
         assertEquals("Orla Finch", artist.getName());
-        AlbumSpotify album = tap(search, albums, 0).getParcelableExtra(SongDetailsActivity.PASSED_TRACK_ALBUM);
-        assertEquals(titles(albums).get(0), album.getName());
-    }
-
-    private static void layout(RecyclerView recycler) {
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 1000, 5000);
-    }
-
-    private static List<String> titles(RecyclerView recycler) {
-        layout(recycler);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < recycler.getAdapter().getItemCount(); i++) {
-            View row = recycler.findViewHolderForAdapterPosition(i).itemView;
-            out.add(((TextView) row.findViewById(R.id.single_chart_title2)).getText().toString());
-        }
-        return out;
-    }
-
-    private static Intent tap(SearchActivity search, RecyclerView recycler, int position) {
-        layout(recycler);
-        recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
-        Intent intent = shadowOf(search).getNextStartedActivity();
-        assertEquals(SongDetailsActivity.class.getName(), intent.getComponent().getClassName());
-        return intent;
+        AlbumSpotify album = TestSupport.tap(search, albums, 0).getParcelableExtra(SongDetailsActivity.PASSED_TRACK_ALBUM);
+        assertEquals(TestSupport.titles(albums, R.id.single_chart_title2).get(0), album.getName());
     }
 }

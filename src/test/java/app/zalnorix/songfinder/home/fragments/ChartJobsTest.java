@@ -3,11 +3,9 @@ package app.zalnorix.songfinder.home.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcelable;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,33 +49,33 @@ public class ChartJobsTest {
         TestSupport.await("charts", () -> tracks.getAdapter().getItemCount() == 3
                 && albums.getAdapter().getItemCount() == 3 && artists.getAdapter().getItemCount() == 3);
         assertEquals(View.GONE, home.findViewById(R.id.chart_fragment_swipe_text).getVisibility());
-        assertEquals(Arrays.asList("Lantern Season", "Velvet Hours", "Saltwater Letters"), titles(tracks, R.id.single_chart_title));
-        assertEquals(Arrays.asList("Kestrel Youth", "Orla Finch", "Mira Vale"), titles(artists, R.id.single_chart_title));
+        assertEquals(Arrays.asList("Lantern Season", "Velvet Hours", "Saltwater Letters"), TestSupport.titles(tracks, R.id.single_chart_title));
+        assertEquals(Arrays.asList("Kestrel Youth", "Orla Finch", "Mira Vale"), TestSupport.titles(artists, R.id.single_chart_title));
 
-        TrackSpotify track = tap(home, tracks, 0).getParcelableExtra(SongDetailsActivity.PASSED_TRACK);
+        TrackSpotify track = TestSupport.tap(home, tracks, 0).getParcelableExtra(SongDetailsActivity.PASSED_TRACK);
         assertEquals("Lantern Season", track.getName());
-        AlbumSpotify album = tap(home, albums, 0).getParcelableExtra(SongDetailsActivity.PASSED_TRACK_ALBUM);
-        assertEquals(titles(albums, R.id.single_chart_title).get(0), album.getName());
-        ArtistSpotify artist = tap(home, artists, 0).getParcelableExtra(SongDetailsActivity.PASSED_ARTIST);
+        AlbumSpotify album = TestSupport.tap(home, albums, 0).getParcelableExtra(SongDetailsActivity.PASSED_TRACK_ALBUM);
+        assertEquals(TestSupport.titles(albums, R.id.single_chart_title).get(0), album.getName());
+        ArtistSpotify artist = TestSupport.tap(home, artists, 0).getParcelableExtra(SongDetailsActivity.PASSED_ARTIST);
         assertEquals("Kestrel Youth", artist.getName());
 
         ChartListActivity list = more(home, R.id.chart_fragment_track_more, R.string.top_tracks);
         RecyclerView rows = list.findViewById(R.id.chart_list_recycler);
         assertEquals(Arrays.asList("Lantern Season", "Velvet Hours", "Saltwater Letters", "Ember Road",
-                "Harbour Lights", "Neon Orchard"), titles(rows, R.id.single_chart_title2));
-        track = tap(list, rows, 5).getParcelableExtra(SongDetailsActivity.PASSED_TRACK);
+                "Harbour Lights", "Neon Orchard"), TestSupport.titles(rows, R.id.single_chart_title2));
+        track = TestSupport.tap(list, rows, 5).getParcelableExtra(SongDetailsActivity.PASSED_TRACK);
         assertEquals("Neon Orchard", track.getName());
 
         list = more(home, R.id.chart_fragment_album_more, R.string.top_albums);
         rows = list.findViewById(R.id.chart_list_recycler);
         assertEquals(6, rows.getAdapter().getItemCount());
-        album = tap(list, rows, 5).getParcelableExtra(SongDetailsActivity.PASSED_TRACK_ALBUM);
-        assertEquals(titles(rows, R.id.single_chart_title2).get(5), album.getName());
+        album = TestSupport.tap(list, rows, 5).getParcelableExtra(SongDetailsActivity.PASSED_TRACK_ALBUM);
+        assertEquals(TestSupport.titles(rows, R.id.single_chart_title2).get(5), album.getName());
 
         list = more(home, R.id.chart_fragment_artist_more, R.string.top_artists);
         rows = list.findViewById(R.id.chart_list_recycler);
         assertEquals(6, rows.getAdapter().getItemCount());
-        artist = tap(list, rows, 5).getParcelableExtra(SongDetailsActivity.PASSED_ARTIST);
+        artist = TestSupport.tap(list, rows, 5).getParcelableExtra(SongDetailsActivity.PASSED_ARTIST);
         assertEquals("Sola Brandt", artist.getName());
 
         SwipeRefreshLayout swipe = home.findViewById(R.id.chart_fragment_swipe_refresh);
@@ -107,28 +105,5 @@ public class ChartJobsTest {
         ChartListActivity list = Robolectric.buildActivity(ChartListActivity.class, intent).setup().get();
         assertEquals(home.getString(title), ((Toolbar) list.findViewById(R.id.chart_list_toolbar)).getTitle().toString());
         return list;
-    }
-
-    private static void layout(RecyclerView recycler) {
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 1000, 5000);
-    }
-
-    private static List<String> titles(RecyclerView recycler, int title) {
-        layout(recycler);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < recycler.getAdapter().getItemCount(); i++) {
-            out.add(((TextView) recycler.findViewHolderForAdapterPosition(i).itemView.findViewById(title)).getText().toString());
-        }
-        return out;
-    }
-
-    private static Intent tap(Activity activity, RecyclerView recycler, int position) {
-        layout(recycler);
-        recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SongDetailsActivity.class.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 }
