@@ -489,9 +489,9 @@ public final class StandInServer {
         String padded = " " + norm(heard) + " ";
         Track best = null;
         int bestScore = 0;
+        List<String> spoken = words(heard);
         for (Track t : tracks.values()) {
             if (!padded.contains(" " + norm(t.name) + " ")) continue;
-            List<String> spoken = words(heard);
             int score = words(t.name).size() * 2 + (int) words(artistNames(t.artists)).stream().filter(spoken::contains).count();
             if (score > bestScore) { best = t; bestScore = score; }
         }
