@@ -118,6 +118,7 @@ public class HomeActivity extends AppCompatActivity {
             // with primary-coloured dots.
             if (i == 1) {
                 if (Build.VERSION.SDK_INT >= 23) {
+                    getWindow().getDecorView().setSystemUiVisibility(0);
                     getWindow().setStatusBarColor(
                             getResources().getColor(R.color.colorPrimary));
                     getWindow().setNavigationBarColor(

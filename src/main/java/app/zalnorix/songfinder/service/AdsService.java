@@ -631,8 +631,9 @@ public class AdsService {
         NativeAdListener nativeAdListener = new NativeAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
-                // Only AppLovin failures and successful loads change nativeRetryAttempt. This
-                // retry goes to the passive brand.
+                // Each failure counts, as AppLovin's do, and a successful load resets the count.
+                // This retry goes to the passive brand.
+                nativeRetryAttempt++;
                 if (nativeRetryAttempt <= 5) {
                     initNativeAds(nativeAdScreen, true);
                 }
@@ -752,7 +753,7 @@ public class AdsService {
                 // the counter.
                 nativeRetryAttempt++;
                 if (nativeRetryAttempt <= 5) {
-                    initNativeAds(nativeAdScreen, false);
+                    initNativeAds(nativeAdScreen, true);
                 }
             }
 

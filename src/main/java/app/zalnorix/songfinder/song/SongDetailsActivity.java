@@ -222,7 +222,7 @@ public class SongDetailsActivity extends AppCompatActivity {
             String by = getString(R.string.by);
             if (music != null) {
                 shareMessage += music.getTitle();
-                if (music.getArtists() != null && music.getArtists().get(0) != null) {
+                if (music.getArtists() != null && !music.getArtists().isEmpty() && music.getArtists().get(0) != null) {
                     shareMessage += " " + by + " " + music.getArtists().get(0).getName();
                 }
             }
@@ -353,6 +353,9 @@ public class SongDetailsActivity extends AppCompatActivity {
                 if (music.getExternalMetadata().getDeezer() != null) {
 
                 }
+            } else {
+                handleSpotifyArtistByTrackAndArtistName(getKeywordToSearch());
+                handleSpotifyAlbumByTrackAndArtistName(getKeywordToSearch());
             }
         }
     }

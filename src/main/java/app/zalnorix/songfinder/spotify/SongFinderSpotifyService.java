@@ -420,7 +420,7 @@ public class SongFinderSpotifyService {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (artists != null) {
+        if (artists != null && !tracksSpotify.isEmpty()) {
             if (artists.artists != null) {
                 for (Artist art : artists.artists) {
                     // Only artists whose id was recorded above are applied. Each stored position
@@ -441,7 +441,7 @@ public class SongFinderSpotifyService {
     /**
      * Each top track first gets an album wrapper with a null album and the given artist. Wrappers
      * are replaced by full albums fetched in one batch, matched through albumTracks positions like
-     * those in getTracksFromTracksSimple. Only tracks with an album id count toward i.
+     * those in getTracksFromTracksSimple. i counts every track, so it indexes tracksSpotify.
      */
     private List<TrackSpotify> getTrackSpotifyFromTracks(List<Track> tracks, Artist artist) {
         List<TrackSpotify> tracksSpotify = new ArrayList<>();
@@ -463,8 +463,8 @@ public class SongFinderSpotifyService {
                     }
                 }
                 albums_ids.append(track.album.id);
-                i++;
             }
+            i++;
         }
         Albums albums = null;
         try {
@@ -558,7 +558,7 @@ public class SongFinderSpotifyService {
         Map<String, Object> options = new HashMap<>();
         String country = context.getResources().getConfiguration().locale.getCountry();
         options.put("limit", "6");
-        if (country != null) {
+        if (!TextUtils.isEmpty(country)) {
             options.put("country", country);
         } else {
             options.put("country", "US");

@@ -45,9 +45,7 @@ public class IntentHelper {
         Intent smsIntent = new Intent(Intent.ACTION_VIEW);
         smsIntent.putExtra("sms_body", text);
         smsIntent.setType("vnd.android-dir/mms-sms");
-        targetedShareIntents.add(emailIntent);
-        // The list holds this same object, so text added after add() still reaches the chooser's
-        // initial entry.
+        targetedShareIntents.add(smsIntent);
         emailIntent.putExtra(Intent.EXTRA_TEXT, text);
         Intent chooser = Intent.createChooser(emailIntent, "Select app to share");
         // Intents passed as initial intents are listed before the resolved share targets.

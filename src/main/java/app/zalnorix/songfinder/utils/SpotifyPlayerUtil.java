@@ -73,7 +73,7 @@ public class SpotifyPlayerUtil {
             Glide.with(activity).load(img).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(trackImg);
         }
         closeBtn.setOnClickListener(v->{
-            dialog.dismiss();
+            dialog.cancel();
         });
         openSpotifyBtn.setOnClickListener(v->{
             IntentHelper.openInSpotify(data.getTrackId(), activity);
@@ -90,8 +90,8 @@ public class SpotifyPlayerUtil {
                 updateSeekBar();
             }
         };
-        // Releases any previous player first. prepare() blocks until the stream is ready. If it
-        // fails, an unprepared player is still returned.
+        // Releases any previous player first. The stream is prepared in the background and the
+        // listener below starts it once ready.
         mediaPlayer = preparePlayer(data.getPreviewUrl());
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
@@ -142,17 +142,14 @@ public class SpotifyPlayerUtil {
             }else{
                 loading.setVisibility(View.GONE);
                 controlFAB.setImageResource(R.drawable.ic_round_play_arrow_24);
-                mediaPlayer.start();
             }
         }else{
-            mediaPlayer.start();
             // Storing the URL sends a reopen of the same track down the branch above.
             currentPlayingTrackUrl = data.getPreviewUrl();
         }
         dialog.setContentView(view);
         dialog.show();
-        // This runs only on cancel, from back or a touch outside the dialog; dismiss() from the
-        // close button does not fire it.
+        // This runs on cancel: from back, a touch outside the dialog or the close button.
         dialog.setOnCancelListener(dialog1 -> {
             clearPlayer();
         });
@@ -171,8 +168,8 @@ public class SpotifyPlayerUtil {
                 // example, 7500 ms of 30000 ms gives 25.
                 double progress = (mediaPlayer.getCurrentPosition() * 100 / mediaPlayer.getDuration());
                 trackProgress.setProgress((int) progress);
-                // The update reposts itself every 50 ms and stops once playback is no longer
-                // running.
+                // The update reposts itself every 50 ms; once playback has paused or ended, the
+                // next run shows the play icon and stops.
                 handler.postDelayed(runnable, 50);
                 loading.setVisibility(View.GONE);
                 if (mediaPlayer.isLooping()) {
@@ -184,6 +181,8 @@ public class SpotifyPlayerUtil {
                     loading.setVisibility(View.GONE);
                     controlFAB.setImageResource(R.drawable.ic_round_play_arrow_24);
                 }
+            } else {
+                controlFAB.setImageResource(R.drawable.ic_round_play_arrow_24);
             }
     }
 
@@ -193,7 +192,7 @@ public class SpotifyPlayerUtil {
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(url);
-            mediaPlayer.prepare();
+            mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
         }

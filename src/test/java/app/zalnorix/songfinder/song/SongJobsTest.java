@@ -43,6 +43,7 @@ import app.zalnorix.songfinder.spotify.SongFinderSpotifyService;
 import app.zalnorix.songfinder.spotify.dto.AlbumSpotify;
 import app.zalnorix.songfinder.spotify.dto.ArtistSpotify;
 import app.zalnorix.songfinder.spotify.dto.TrackSpotify;
+import kaaes.spotify.webapi.android.models.ArtistSimple;
 
 @RunWith(RobolectricTestRunner.class)
 public class SongJobsTest {
@@ -124,7 +125,7 @@ public class SongJobsTest {
         assertEquals("Harbour Lights", text(album, R.id.album_fragment_title_big));
         assertEquals("Released: 2021-04-16", text(album, R.id.album_fragment_released));
         assertEquals("Label: \u00a9 2021 Tidewater Records", text(album, R.id.album_fragment_label));
-        assertEquals("album", text(album, R.id.album_fragment_type));
+        assertEquals("Type: album", text(album, R.id.album_fragment_type));
         assertEquals(3, rows(album, R.id.album_fragment_recycler));
 
         ImageView background = a.findViewById(R.id.song_activity_image);
@@ -174,6 +175,24 @@ public class SongJobsTest {
     }
 
     @Test
+    public void bareResultFindsItsPagesByTitleAndSharesAndTrackNamesAllItsArtists() {
+        String bare = "{\"metadata\":{\"music\":[{\"title\":\"Harbour Lights\",\"artists\":[]}]}}";
+        SongDetailsActivity a = open(new Intent(app, SongDetailsActivity.class).putExtra(SongDetailsActivity.RESULT_STRING, bare));
+        TestSupport.await("pages found by title", () -> tabs(a).size() == 4);
+        assertEquals(new HashSet<>(Arrays.asList("Song", "Video", "Artist", "Album")), new HashSet<>(tabs(a)));
+        a.findViewById(R.id.song_activity_share).performClick();
+        Intent send = started().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("I found this song with Song Finder: Harbour Lights", send.getStringExtra(Intent.EXTRA_TEXT));
+
+        TrackSpotify track = new SongFinderSpotifyService(app).searchTracks("harbour", "5", "0").get(0);
+        ArtistSimple second = new ArtistSimple();
+        second.name = "Orla Finch";
+        track.getTrack().artists.add(second);
+        SongDetailsActivity t = open(new Intent(app, SongDetailsActivity.class).putExtra(SongDetailsActivity.PASSED_TRACK, track));
+        assertEquals("Mira Vale, Orla Finch", text(page(t, "Song"), R.id.track_details_artist));
+    }
+
+    @Test
     public void shareOffersTitleByArtist() {
         SongDetailsActivity a = recognise();
         a.findViewById(R.id.song_activity_share).performClick();
@@ -208,10 +227,10 @@ public class SongJobsTest {
     }
 
     @Test
-    public void previewPlaysPausesSeeksOpensAndReleasesOnCancel() {
-        MediaPlayer[] player = new MediaPlayer[1];
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(30000, 0));
-        ShadowMediaPlayer.setCreateListener((p, shadow) -> player[0] = p);
+    public void previewLoadsInBackgroundPlaysPausesSeeksOpensAndReleasesOnCloseOrCancel() {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(30000, 500));
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> players.add(p));
         SongDetailsActivity a = recognise();
         View fab = page(a, "Song").findViewById(R.id.track_details_fab);
         TestSupport.await("play button", () -> fab.getVisibility() == View.VISIBLE);
@@ -219,25 +238,41 @@ public class SongJobsTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
         assertEquals("Harbour Lights", text(sheet.getWindow().getDecorView(), R.id.track_play_title));
+        MediaPlayer player = players.get(players.size() - 1);
         String preview = System.getProperty("songfinder.spotify.accounts") + "/preview/" + TRACK_ID + ".wav";
-        assertEquals(DataSource.toDataSource(preview), shadowOf(player[0]).getDataSource());
-        assertTrue(player[0].isPlaying());
+        assertEquals(DataSource.toDataSource(preview), shadowOf(player).getDataSource());
+        View loading = sheet.findViewById(R.id.track_play_progress);
+        assertFalse(player.isPlaying());
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(player.isPlaying());
+        assertEquals(View.GONE, loading.getVisibility());
 
-        sheet.findViewById(R.id.track_play_control_fab).performClick();
-        assertFalse(player[0].isPlaying());
-        sheet.findViewById(R.id.track_play_control_fab).performClick();
-        assertTrue(player[0].isPlaying());
-        int at = player[0].getCurrentPosition();
+        ImageView control = sheet.findViewById(R.id.track_play_control_fab);
+        control.performClick();
+        assertFalse(player.isPlaying());
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(R.drawable.ic_round_play_arrow_24, shadowOf(control.getDrawable()).getCreatedFromResId());
+        control.performClick();
+        assertTrue(player.isPlaying());
+        int at = player.getCurrentPosition();
         sheet.findViewById(R.id.track_play_control_forward).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(at + 1500, player[0].getCurrentPosition());
+        assertEquals(at + 1500, player.getCurrentPosition());
         sheet.findViewById(R.id.track_play_control_rewind).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(at, player[0].getCurrentPosition());
+        assertEquals(at, player.getCurrentPosition());
 
         sheet.findViewById(R.id.track_play_open).performClick();
         assertEquals("spotify:track:" + TRACK_ID, started().getDataString());
-        sheet.cancel();
-        TestSupport.await("released player", () -> shadowOf(player[0]).getState() == ShadowMediaPlayer.State.END);
+        sheet.findViewById(R.id.track_play_close).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(sheet.isShowing());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+
+        fab.performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        ShadowLooper.idleMainLooper();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(players.size() - 1)).getState());
     }
 }

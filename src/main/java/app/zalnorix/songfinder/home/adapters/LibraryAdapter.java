@@ -54,18 +54,21 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.LibraryV
     public void onBindViewHolder(LibraryViewHolder holder, int position) {
         Music music = musicList.get(position);
         holder.title.setText(music.getTitle());
-        // Only the first artist is shown; with a null or empty artist list the subtitle is not set
-        // here.
+        // Only the first artist is shown; with a null or empty artist list the subtitle is empty.
         if (music.getArtists() != null && !music.getArtists().isEmpty()) {
             // Elements of getArtists() must be Artist instances, or this cast throws.
             String artistName = ((Artist) music.getArtists().get(0)).getName();
             holder.subtitle.setText(artistName);
+        } else {
+            holder.subtitle.setText("");
         }
 
-        // The image loads only when an artist image URL is present.
+        // The image loads only when an artist image URL is present; otherwise the row is cleared.
         if (musicList.get(position).getArtistImageUrl() != null) {
             Glide.with(holder.itemView.getContext()).load(musicList.get(position).getArtistImageUrl()).
                     diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(holder.image);
+        } else {
+            Glide.with(holder.itemView.getContext()).clear(holder.image);
         }
 
         // Each listener is checked when tapped, so rows bound before setLibraryActionsListener

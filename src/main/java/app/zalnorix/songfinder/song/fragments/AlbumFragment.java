@@ -132,7 +132,7 @@ public class AlbumFragment extends Fragment {
         if (albumSpotify.getAlbum().album_type != null) {
             baseStr = getString(R.string.type_txt);
             String lable = albumSpotify.getArtistName();
-            this.type.setText(albumSpotify.getAlbum().album_type);
+            this.type.setText(baseStr + albumSpotify.getAlbum().album_type);
         } else {
             this.type.setVisibility(View.GONE);
         }

@@ -107,13 +107,14 @@ public class TrackSpotify implements Parcelable {
 
     /**
      * artistName is set only by the Parcel constructor and then takes precedence. Otherwise names
-     * are built from the track's artists, giving an empty string when there are none.
+     * are the track's artists joined by ", ", giving an empty string when there are none.
      */
     public String getArtistName() {
         if (artistName !=  null) return artistName;
         final StringBuilder nameBuilder = new StringBuilder();
             if (getTrack().artists != null && !getTrack().artists.isEmpty()) {
                 for (final ArtistSimple artistSimple : getTrack().artists) {
+                    if (nameBuilder.length() > 0) nameBuilder.append(", ");
                     nameBuilder.append(artistSimple.name);
                 }
             }
