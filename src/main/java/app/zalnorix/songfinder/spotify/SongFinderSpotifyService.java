@@ -332,10 +332,10 @@ public class SongFinderSpotifyService {
             if (tracksPager.items != null && !tracksPager.items.isEmpty()) {
                 Track tr = (Track) tracksPager.items.get(0);
                 ArtistSpotify artistSpotify = new ArtistSpotify(getArtistFromTrack(tr));
-                ArtistSpotify artistSpotify1 = new ArtistSpotify(getArtistFromAlbum(album));
+                ArtistSpotify albumArtistSpotify = new ArtistSpotify(getArtistFromAlbum(album));
                 TrackSpotify trackSpotify = new TrackSpotify(tr, artistSpotify, null);
                 tracks.add(trackSpotify);
-                albumSpotify = new AlbumSpotify(album, artistSpotify1, tracks);
+                albumSpotify = new AlbumSpotify(album, albumArtistSpotify, tracks);
                 // Runs after the AlbumSpotify is built, because the cover URL is read from it.
                 trackSpotify.setMediumCoverUrlForChart(albumSpotify.getMediumCoverUrl());
             }
@@ -388,11 +388,9 @@ public class SongFinderSpotifyService {
                 // Repeated artists add their position to the existing entry rather than replacing
                 // it, so one fetched Artist is assigned to all of that artist's tracks.
                 if (artistsTracks.containsKey(track.artists.get(0).id)) {
-                    String str = artistsTracks.get(track.artists.get(0).id) + "&" + i;
-                    artistsTracks.put(track.artists.get(0).id, str);
+                    artistsTracks.put(track.artists.get(0).id, artistsTracks.get(track.artists.get(0).id) + "&" + i);
                 } else {
-                    String str = i + "";
-                    artistsTracks.put(track.artists.get(0).id, str);
+                    artistsTracks.put(track.artists.get(0).id, i + "");
                 }
             }
             i++;
@@ -452,8 +450,7 @@ public class SongFinderSpotifyService {
             tracksSpotify.add(new TrackSpotify(track, new ArtistSpotify(artist), new AlbumSpotify(null, new ArtistSpotify(artist))));
             if (track.album != null && track.album.id != null) {
                 if (albumTracks.containsKey(track.album.id)) {
-                    String str = albumTracks.get(track.album.id) + "&" + i;
-                    albumTracks.put(track.album.id, str);
+                    albumTracks.put(track.album.id, albumTracks.get(track.album.id) + "&" + i);
                 } else {
                     albumTracks.put(track.album.id, i + "");
                 }
@@ -661,22 +658,18 @@ public class SongFinderSpotifyService {
                         // twice and share one "&"-joined entry. For example, hits 0 and 3 on album
                         // X give "0&3".
                         if (albumTracks.containsKey(track.album.id)) {
-                            String str = albumTracks.get(track.album.id) + "&" + i;
-                            albumTracks.put(track.album.id, str);
+                            albumTracks.put(track.album.id, albumTracks.get(track.album.id) + "&" + i);
                         } else {
-                            String str = i + "";
-                            albumTracks.put(track.album.id, str);
+                            albumTracks.put(track.album.id, i + "");
                         }
                         album_ids.append(track.album.id);
                         tracksSpotify.add(new TrackSpotify(track, null, new AlbumSpotify()));
                         if (track.artists != null && !track.artists.isEmpty()) {
                             artist_ids.append(track.artists.get(0).id);
                             if (artistsTracks.containsKey(track.artists.get(0).id)) {
-                                String str = artistsTracks.get(track.artists.get(0).id) + "&" + i;
-                                artistsTracks.put(track.artists.get(0).id, str);
+                                artistsTracks.put(track.artists.get(0).id, artistsTracks.get(track.artists.get(0).id) + "&" + i);
                             } else {
-                                String str = i + "";
-                                artistsTracks.put(track.artists.get(0).id, str);
+                                artistsTracks.put(track.artists.get(0).id, i + "");
                             }
                         }
                         i++;
@@ -736,16 +729,16 @@ public class SongFinderSpotifyService {
         Map<String, Object> options = new HashMap<>();
         options.put("limit", "" + limit);
         options.put("offset", offset);
-        ArtistsPager tracksPager = null;
+        ArtistsPager artistsPager = null;
         try {
-            tracksPager = getSpotify().searchArtists(query, options);
+            artistsPager = getSpotify().searchArtists(query, options);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (tracksPager != null) {
-            if (tracksPager.artists != null) {
-                if (tracksPager.artists.items != null && !tracksPager.artists.items.isEmpty()) {
-                    for (Artist artist : tracksPager.artists.items) {
+        if (artistsPager != null) {
+            if (artistsPager.artists != null) {
+                if (artistsPager.artists.items != null && !artistsPager.artists.items.isEmpty()) {
+                    for (Artist artist : artistsPager.artists.items) {
                         artistsSpotify.add(new ArtistSpotify(artist));
                     }
                 }

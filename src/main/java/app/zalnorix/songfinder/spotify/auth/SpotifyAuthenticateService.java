@@ -18,7 +18,7 @@ public interface SpotifyAuthenticateService {
 	@FormUrlEncoded
 	@POST( "/api/token" )
 	AccessToken getAccessToken(
-		@Field( "grant_type" ) String authorization );
+		@Field( "grant_type" ) String grantType );
 
 	/**
 	 * Async form: the result or error goes to callback.
@@ -26,6 +26,6 @@ public interface SpotifyAuthenticateService {
 	@FormUrlEncoded
 	@POST( "/api/token" )
 	void getAccessToken(
-		@Field( "grant_type" ) String authorization,
+		@Field( "grant_type" ) String grantType,
 		Callback<AccessToken> callback);
 }
