@@ -570,7 +570,7 @@ public class AdsService {
         // Retry requests (nextToShow true) bypass the 60-second window. Regular requests are
         // dropped if a load for the same screen size started within it.
         if (!nextToShow) {
-            if (wasLoadTimeLessThanNMinAgo(nativeAdScreen, 60))
+            if (wasLoadTimeLessThanNSecondsAgo(nativeAdScreen, 60))
                 needToLoadNativeAds = false;
         }
 
@@ -608,14 +608,14 @@ public class AdsService {
 
     }
 
-    private boolean wasLoadTimeLessThanNMinAgo(NativeAdScreen nativeAdScreen, long loadTimeSecond) {
+    private boolean wasLoadTimeLessThanNSecondsAgo(NativeAdScreen nativeAdScreen, long loadTimeSecond) {
         boolean result = false;
 
         // The window is kept per screen size: SMALL_NATIVE uses loadTimeSetting and MEDIUM_NATIVE
         // uses loadTimeDevice. Both start at 0, so the first request for each size always loads.
         // The argument is in seconds, so 60 means 60 000 ms.
-        long date = nativeAdScreen.equals(NativeAdScreen.SMALL_NATIVE) ? new Date().getTime() - this.loadTimeSetting : new Date().getTime() - this.loadTimeDevice;
-        if (date < (loadTimeSecond * 1000))
+        long elapsedMillis = nativeAdScreen.equals(NativeAdScreen.SMALL_NATIVE) ? new Date().getTime() - this.loadTimeSetting : new Date().getTime() - this.loadTimeDevice;
+        if (elapsedMillis < (loadTimeSecond * 1000))
             result = true;
 
         return result;
@@ -623,10 +623,10 @@ public class AdsService {
 
     public void initFacebookNativAd(NativeAdScreen nativeAdScreen) {
         // The medium placement ID is used for both screen sizes.
-        String testId = context.getString(R.string.fb_medium_native_ad_id);
+        String placementId = context.getString(R.string.fb_medium_native_ad_id);
 
 
-        NativeAd facebookNativeAd = new NativeAd(context, testId);
+        NativeAd facebookNativeAd = new NativeAd(context, placementId);
 
         NativeAdListener nativeAdListener = new NativeAdListener() {
             @Override
@@ -697,26 +697,25 @@ public class AdsService {
         final MaxAd[] nativeAd = {null};
 
         String placementId = context.getString(R.string.applovin_medium_native_ad_id);
-        int applovin_ad_view_container = R.id.applovin_ad_view_container;
+        int containerId = R.id.applovin_ad_view_container;
 
         if (nativeAdScreen.equals(NativeAdScreen.SMALL_NATIVE)) {
             placementId = context.getString(R.string.applovin_small_native_ad_id);
-            applovin_ad_view_container = R.id.applovin_ad_view_container_small;
+            containerId = R.id.applovin_ad_view_container_small;
         }
 
-        FrameLayout nativeAdContainer = ((Activity) context).findViewById(applovin_ad_view_container);
+        FrameLayout nativeAdContainer = ((Activity) context).findViewById(containerId);
         // Nothing is loaded when the current layout lacks the container.
         if (nativeAdContainer == null)
             return;
 
         MaxNativeAdLoader nativeAdLoader = new MaxNativeAdLoader(placementId, (Activity) context);
-        MaxNativeAdLoader finalNativeAdLoader = nativeAdLoader;
         nativeAdLoader.setNativeAdListener(new MaxNativeAdListener() {
             @Override
             public void onNativeAdLoaded(final MaxNativeAdView nativeAdView, final MaxAd ad) {
                 // Cleanup any pre-existing native ad to prevent memory leaks.
                 if (nativeAd[0] != null) {
-                    finalNativeAdLoader.destroy(nativeAd[0]);
+                    nativeAdLoader.destroy(nativeAd[0]);
                 }
 
                 // Save ad for cleanup.
@@ -779,13 +778,13 @@ public class AdsService {
     }
 
     private void destroyApplovinNativeAd(NativeAdScreen nativeAdScreen) {
-        int applovin_ad_view_container = R.id.applovin_ad_view_container;
+        int containerId = R.id.applovin_ad_view_container;
 
         if (nativeAdScreen.equals(NativeAdScreen.SMALL_NATIVE)) {
-            applovin_ad_view_container = R.id.applovin_ad_view_container_small;
+            containerId = R.id.applovin_ad_view_container_small;
         }
 
-        FrameLayout nativeAdContainer = ((Activity) context).findViewById(applovin_ad_view_container);
+        FrameLayout nativeAdContainer = ((Activity) context).findViewById(containerId);
         nativeAdContainer.removeAllViews();
         nativeAdContainer.setVisibility(View.GONE);
 
@@ -845,11 +844,11 @@ public class AdsService {
          * For example, with FACEBOOK_ADS at order 1 and APPLOVIN_ADS at order 3, both active, a
          * previous APPLOVIN_ADS gives FACEBOOK_ADS. With no active brand it returns APPLOVIN_ADS.
          */
-        public static AdsBrand getNextToShow(AdsBrand bandShowed) {
+        public static AdsBrand getNextToShow(AdsBrand brandShown) {
             ArrayList<AdsBrand> adsActive = getActiveBrands();
             AdsBrand nextBrandToShow = FACEBOOK_ADS;
-            if (bandShowed != null && adsActive.contains(bandShowed)) {
-                int index = adsActive.indexOf(bandShowed);
+            if (brandShown != null && adsActive.contains(brandShown)) {
+                int index = adsActive.indexOf(brandShown);
                 nextBrandToShow = adsActive.get(index + 1 != adsActive.size() ? index + 1 : 0);
             } else {
                 if (adsActive.isEmpty())
@@ -882,15 +881,15 @@ public class AdsService {
 
         private static ArrayList<AdsBrand> getActiveBrands() {
             ArrayList<AdsBrand> activeBrands = new ArrayList<>();
-            for (AdsBrand b : values()
+            for (AdsBrand brand : values()
             ) {
-                if (AdsStatus.ACTIVE.equals(b.status)) {
-                    activeBrands.add(b);
+                if (AdsStatus.ACTIVE.equals(brand.status)) {
+                    activeBrands.add(brand);
                 }
             }
 
             // Collections.sort is stable, so brands with equal order keep their declaration order.
-            Collections.sort(activeBrands, (q1, q2) -> q1.order.compareTo(q2.order));
+            Collections.sort(activeBrands, (brand1, brand2) -> brand1.order.compareTo(brand2.order));
             return activeBrands;
         }
 
@@ -899,16 +898,16 @@ public class AdsService {
         }
 
         private static ArrayList<AdsBrand> getPassiveBrands() {
-            ArrayList<AdsBrand> activeBrands = new ArrayList<>();
-            for (AdsBrand b : values()
+            ArrayList<AdsBrand> passiveBrands = new ArrayList<>();
+            for (AdsBrand brand : values()
             ) {
-                if (AdsStatus.PASSIVE.equals(b.status)) {
-                    activeBrands.add(b);
+                if (AdsStatus.PASSIVE.equals(brand.status)) {
+                    passiveBrands.add(brand);
                 }
             }
 
-            Collections.sort(activeBrands, (q1, q2) -> q1.order.compareTo(q2.order));
-            return activeBrands;
+            Collections.sort(passiveBrands, (brand1, brand2) -> brand1.order.compareTo(brand2.order));
+            return passiveBrands;
         }
 
     }
@@ -948,11 +947,11 @@ public class AdsService {
          * Same rotation as the interstitial brands, except that with no active brand it returns
          * FACEBOOK_ADS.
          */
-        public static NativeAdsBrand getNextToShow(NativeAdsBrand bandShowed) {
+        public static NativeAdsBrand getNextToShow(NativeAdsBrand brandShown) {
             ArrayList<NativeAdsBrand> adsActive = getActiveBrands();
             NativeAdsBrand nextBrandToShow = FACEBOOK_ADS;
-            if (bandShowed != null && adsActive.contains(bandShowed)) {
-                int index = adsActive.indexOf(bandShowed);
+            if (brandShown != null && adsActive.contains(brandShown)) {
+                int index = adsActive.indexOf(brandShown);
                 nextBrandToShow = adsActive.get(index + 1 != adsActive.size() ? index + 1 : 0);
             } else {
                 if (adsActive.isEmpty())
@@ -980,28 +979,28 @@ public class AdsService {
 
         private static ArrayList<NativeAdsBrand> getActiveBrands() {
             ArrayList<NativeAdsBrand> activeBrands = new ArrayList<>();
-            for (NativeAdsBrand b : values()
+            for (NativeAdsBrand brand : values()
             ) {
-                if (AdsStatus.ACTIVE.equals(b.status)) {
-                    activeBrands.add(b);
+                if (AdsStatus.ACTIVE.equals(brand.status)) {
+                    activeBrands.add(brand);
                 }
             }
 
-            Collections.sort(activeBrands, (q1, q2) -> q1.order.compareTo(q2.order));
+            Collections.sort(activeBrands, (brand1, brand2) -> brand1.order.compareTo(brand2.order));
             return activeBrands;
         }
 
         private static ArrayList<NativeAdsBrand> getPassiveBrands() {
-            ArrayList<NativeAdsBrand> activeBrands = new ArrayList<>();
-            for (NativeAdsBrand b : values()
+            ArrayList<NativeAdsBrand> passiveBrands = new ArrayList<>();
+            for (NativeAdsBrand brand : values()
             ) {
-                if (AdsStatus.PASSIVE.equals(b.status)) {
-                    activeBrands.add(b);
+                if (AdsStatus.PASSIVE.equals(brand.status)) {
+                    passiveBrands.add(brand);
                 }
             }
 
-            Collections.sort(activeBrands, (q1, q2) -> q1.order.compareTo(q2.order));
-            return activeBrands;
+            Collections.sort(passiveBrands, (brand1, brand2) -> brand1.order.compareTo(brand2.order));
+            return passiveBrands;
         }
 
     }

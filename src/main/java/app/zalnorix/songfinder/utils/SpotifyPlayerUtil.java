@@ -150,7 +150,7 @@ public class SpotifyPlayerUtil {
         dialog.setContentView(view);
         dialog.show();
         // This runs on cancel: from back, a touch outside the dialog or the close button.
-        dialog.setOnCancelListener(dialog1 -> {
+        dialog.setOnCancelListener(cancelledDialog -> {
             clearPlayer();
         });
     }
