@@ -120,9 +120,9 @@ public class SongDetailsActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             // Page 0 shows the sharp background; every later page shows the blurred copy over it.
-            if (i < 1) {
+            if (position < 1) {
 
                 imageBlurry.setVisibility(View.GONE);
             } else {
@@ -162,8 +162,8 @@ public class SongDetailsActivity extends AppCompatActivity {
 
         setFullScreenActivity(this);
         songFinderSpotifyService = new SongFinderSpotifyService((this));
-        viewPager = (ViewPager) findViewById(R.id.song_activity_viewpager);
-        tabLayout = (TabLayout) findViewById(R.id.song_activity_tablayout);
+        viewPager = findViewById(R.id.song_activity_viewpager);
+        tabLayout = findViewById(R.id.song_activity_tablayout);
         colorBackground = findViewById(R.id.song_activity_background);
         backgroundImage = findViewById(R.id.song_activity_image);
         imageBlurry = findViewById(R.id.song_activity_image_blurry);
@@ -694,8 +694,8 @@ public class SongDetailsActivity extends AppCompatActivity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                Animation animation1 = AnimationUtils.loadAnimation(SongDetailsActivity.this, R.anim.shake_swipe);
-                animation1.setAnimationListener(new Animation.AnimationListener() {
+                Animation shakeAnimation = AnimationUtils.loadAnimation(SongDetailsActivity.this, R.anim.shake_swipe);
+                shakeAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
                     }
@@ -726,7 +726,7 @@ public class SongDetailsActivity extends AppCompatActivity {
                     public void onAnimationRepeat(Animation animation) {
                     }
                 });
-                swipeBoxArrow.startAnimation(animation1);
+                swipeBoxArrow.startAnimation(shakeAnimation);
             }
 
             @Override
@@ -742,13 +742,13 @@ public class SongDetailsActivity extends AppCompatActivity {
      * transparent instead.
      */
     public static void setFullScreenActivity(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             setWindowFlag(activity, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, true);
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //make fully Android Transparent Status bar
             setWindowFlag(activity, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, false);
             activity.getWindow().setStatusBarColor(Color.TRANSPARENT);

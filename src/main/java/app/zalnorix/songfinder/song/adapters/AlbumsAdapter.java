@@ -73,10 +73,10 @@ public class AlbumsAdapter extends RecyclerView.Adapter<AlbumsAdapter.AlbumViewH
 
         public AlbumViewHolder(View itemView) {
             super(itemView);
-            this.title = (AppCompatTextView) itemView.findViewById(R.id.single_track_title);
-            this.artist = (AppCompatTextView) itemView.findViewById(R.id.single_track_artist);
-            this.image = (AppCompatImageView) itemView.findViewById(R.id.single_track_image);
-            this.more = (AppCompatImageView) itemView.findViewById(R.id.single_track_more);
+            this.title = itemView.findViewById(R.id.single_track_title);
+            this.artist = itemView.findViewById(R.id.single_track_artist);
+            this.image = itemView.findViewById(R.id.single_track_image);
+            this.more = itemView.findViewById(R.id.single_track_more);
         }
     }
 

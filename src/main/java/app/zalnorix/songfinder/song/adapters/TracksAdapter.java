@@ -109,11 +109,11 @@ public class TracksAdapter extends RecyclerView.Adapter<TracksAdapter.TrackViewH
 
         public TrackViewHolder(View itemView) {
             super(itemView);
-            this.title = (AppCompatTextView) itemView.findViewById(R.id.single_track_title);
-            this.artist = (AppCompatTextView) itemView.findViewById(R.id.single_track_artist);
-            this.image = (AppCompatImageView) itemView.findViewById(R.id.single_track_image);
-            this.more = (AppCompatImageView) itemView.findViewById(R.id.single_track_more);
-            this.play = (AppCompatImageView) itemView.findViewById(R.id.single_track_play);
+            this.title = itemView.findViewById(R.id.single_track_title);
+            this.artist = itemView.findViewById(R.id.single_track_artist);
+            this.image = itemView.findViewById(R.id.single_track_image);
+            this.more = itemView.findViewById(R.id.single_track_more);
+            this.play = itemView.findViewById(R.id.single_track_play);
         }
     }
 

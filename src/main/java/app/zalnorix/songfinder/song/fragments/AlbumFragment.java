@@ -81,13 +81,13 @@ public class AlbumFragment extends Fragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_album, container, false);
-        this.bigTitle = (AppCompatTextView) view.findViewById(R.id.album_fragment_title_big);
-        this.title = (AppCompatTextView) view.findViewById(R.id.album_fragment_title);
-        this.released = (AppCompatTextView) view.findViewById(R.id.album_fragment_released);
-        this.label = (AppCompatTextView) view.findViewById(R.id.album_fragment_label);
-        this.type = (AppCompatTextView) view.findViewById(R.id.album_fragment_type);
-        this.image = (AppCompatImageView) view.findViewById(R.id.album_fragment_image);
-        RecyclerView songsRecycler = (RecyclerView) view.findViewById(R.id.album_fragment_recycler);
+        this.bigTitle = view.findViewById(R.id.album_fragment_title_big);
+        this.title = view.findViewById(R.id.album_fragment_title);
+        this.released = view.findViewById(R.id.album_fragment_released);
+        this.label = view.findViewById(R.id.album_fragment_label);
+        this.type = view.findViewById(R.id.album_fragment_type);
+        this.image = view.findViewById(R.id.album_fragment_image);
+        RecyclerView songsRecycler = view.findViewById(R.id.album_fragment_recycler);
         // The adapter wraps trackList itself, so bindAlbum fills that list and then notifies the
         // adapter.
         this.tracksAdapter = new TracksAdapter(this.trackList);
@@ -131,7 +131,7 @@ public class AlbumFragment extends Fragment {
         }
         if (albumSpotify.getAlbum().album_type != null) {
             baseStr = getString(R.string.type_txt);
-            String lable = albumSpotify.getArtistName();
+            String artistName = albumSpotify.getArtistName();
             this.type.setText(baseStr + albumSpotify.getAlbum().album_type);
         } else {
             this.type.setVisibility(View.GONE);

@@ -95,10 +95,10 @@ public class ArtistFragment extends Fragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_artist, container, false);
-        this.name = (AppCompatTextView) view.findViewById(R.id.artist_fragment_name);
-        this.image = (AppCompatImageView) view.findViewById(R.id.artist_fragment_image);
-        this.songsRecycler = (RecyclerView) view.findViewById(R.id.artist_fragment_song_recycler);
-        this.albumsRecycler = (RecyclerView) view.findViewById(R.id.artist_fragment_album_recycler);
+        this.name = view.findViewById(R.id.artist_fragment_name);
+        this.image = view.findViewById(R.id.artist_fragment_image);
+        this.songsRecycler = view.findViewById(R.id.artist_fragment_song_recycler);
+        this.albumsRecycler = view.findViewById(R.id.artist_fragment_album_recycler);
         // Both adapters wrap the fragment's own lists, which the background tasks fill.
         this.tracksAdapter = new TracksAdapter(this.trackList);
         this.tracksAdapter.setTracksActionsListener(this.tracksActionsListener);

@@ -190,11 +190,11 @@ public class TrackDetailsFragment extends Fragment {
             // These effectively final copies let the lambda below capture values that were
             // reassigned above.
             String artistNameCopy = artistName;
-            String finalSpotifyId1 = spotifyId;
+            String finalSpotifyId = spotifyId;
             String finalYoutubeId = youtubeId;
             // This listener can only fire when the Deezer check above made "more" visible, so the
             // Deezer chain is non-null by then.
-            more.setOnClickListener((v) -> showTrackMore(music.getTitle(), artistNameCopy, spotifyArtist != null ? spotifyArtist.getSmallImageUrl() : null, music.getExternalMetadata().getDeezer().getTrack().getId(), finalSpotifyId1, finalYoutubeId, spotifyArtist, getActivity(), false));
+            more.setOnClickListener((v) -> showTrackMore(music.getTitle(), artistNameCopy, spotifyArtist != null ? spotifyArtist.getSmallImageUrl() : null, music.getExternalMetadata().getDeezer().getTrack().getId(), finalSpotifyId, finalYoutubeId, spotifyArtist, getActivity(), false));
 
 
             if (spotifyArtist != null && spotifyArtist.getSpotifyPlayerData() != null) {
@@ -292,7 +292,7 @@ public class TrackDetailsFragment extends Fragment {
         dialog[0].setContentView(dialogView);
         // Only the internal slot is cleared on dismiss. The reference returned to the caller stays
         // set.
-        dialog[0].setOnDismissListener(dialog1 -> dialog[0] = null);
+        dialog[0].setOnDismissListener(dismissedDialog -> dialog[0] = null);
         dialog[0].show();
         return dialog[0];
     }

@@ -40,7 +40,7 @@ public class VideoFragment extends Fragment {
     /**
      * Writes straight into title, so results must only arrive while the view exists.
      */
-    private TitleAsyncTask.TitleTaskListener titleTaskListener = s -> title.setText(s);
+    private TitleAsyncTask.TitleTaskListener titleTaskListener = videoTitle -> title.setText(videoTitle);
 
     /**
      * Only takes effect if called before onCreateView. A "music" argument with YouTube metadata
@@ -145,16 +145,16 @@ public class VideoFragment extends Fragment {
         }
 
         @Override
-        protected String doInBackground(String... strings) {
+        protected String doInBackground(String... videoIds) {
             // Only the first argument is used.
-            return SimpleYouTubeHelper.getTitleQuietly(strings[0]);
+            return SimpleYouTubeHelper.getTitleQuietly(videoIds[0]);
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(String videoTitle) {
+            super.onPostExecute(videoTitle);
             if (titleTaskListener != null) {
-                titleTaskListener.onGottenTitle(s);
+                titleTaskListener.onGottenTitle(videoTitle);
             }
         }
 
