@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.zalnorix.songfinder.R;
@@ -39,7 +40,7 @@ public class HomeActivity extends AppCompatActivity {
         wormDotsIndicator = findViewById(R.id.home_dots_indicator);
         adContainerView = findViewById(R.id.ad_view_container);
 
-        homeViewPagerAdapter = new HomeViewPagerAdapter(getSupportFragmentManager(), 1);
+        homeViewPagerAdapter = new HomeViewPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 
 
         // Keeps up to four pages on each side alive, so swiping between them does not rebuild
@@ -113,12 +114,12 @@ public class HomeActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             // Page 1 uses primary-coloured bars with white dots; every other page uses white bars
             // with primary-coloured dots.
-            if (i == 1) {
-                if (Build.VERSION.SDK_INT >= 23) {
-                    getWindow().getDecorView().setSystemUiVisibility(0);
+            if (position == 1) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                     getWindow().setStatusBarColor(
                             getResources().getColor(R.color.colorPrimary));
                     getWindow().setNavigationBarColor(
@@ -132,7 +133,7 @@ public class HomeActivity extends AppCompatActivity {
             } else {
                 // The light status bar flag needs API 23, so both branches gate on 23 even for the
                 // colour calls.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     //Changing the status bar color
                     getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                     getWindow().setStatusBarColor(

@@ -9,7 +9,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.zalnorix.songfinder.R;
-import app.zalnorix.songfinder.database.Artist;
 import app.zalnorix.songfinder.database.Music;
 
 import com.bumptech.glide.Glide;
@@ -56,8 +55,7 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.LibraryV
         holder.title.setText(music.getTitle());
         // Only the first artist is shown; with a null or empty artist list the subtitle is empty.
         if (music.getArtists() != null && !music.getArtists().isEmpty()) {
-            // Elements of getArtists() must be Artist instances, or this cast throws.
-            String artistName = ((Artist) music.getArtists().get(0)).getName();
+            String artistName = music.getArtists().get(0).getName();
             holder.subtitle.setText(artistName);
         } else {
             holder.subtitle.setText("");

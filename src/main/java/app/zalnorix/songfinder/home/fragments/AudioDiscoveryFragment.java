@@ -99,7 +99,7 @@ public class AudioDiscoveryFragment extends Fragment implements IACRCloudListene
     /**
      * Identifikace pro request opravneni
      */
-    private static final int REQUEST_EXTERNAL_STORAGE = 1;
+    private static final int REQUEST_PERMISSIONS = 1;
 
     private long startTime = 0;
 
@@ -247,12 +247,12 @@ public class AudioDiscoveryFragment extends Fragment implements IACRCloudListene
                 mConfig.accessKeyAuto = mFirebaseRemoteConfig.getString(AdsService.RemoteConfig.acc_key.name());
                 mConfig.accessSecretAuto = mFirebaseRemoteConfig.getString(AdsService.RemoteConfig.acc_sec.name());
             } else {
-                String[] accessPermissions = getPermissions();
+                String[] accessCredentials = getAccessCredentials();
                 mConfig.host = "identify-eu-west-1.acrcloud.com";
-                mConfig.accessKey = accessPermissions[0];
-                mConfig.accessSecret = accessPermissions[1];
-                mConfig.accessKeyAuto = accessPermissions[0];
-                mConfig.accessSecretAuto = accessPermissions[1];
+                mConfig.accessKey = accessCredentials[0];
+                mConfig.accessSecret = accessCredentials[1];
+                mConfig.accessKeyAuto = accessCredentials[0];
+                mConfig.accessSecretAuto = accessCredentials[1];
             }
             mConfig.hostAuto = "identify-eu-west-1.acrcloud.com";
             mConfig.recorderConfig.rate = 8000;
@@ -291,16 +291,16 @@ public class AudioDiscoveryFragment extends Fragment implements IACRCloudListene
     /**
      * Desifrovani lokalniho klice a hesla, oddelenych znakem "_"
      */
-    private String[] getPermissions() {
+    private String[] getAccessCredentials() {
         AESCrypt aesCrypt = new AESCrypt(getContext());
-        String encrypted = null;
+        String decrypted = null;
         try {
-            encrypted = aesCrypt.decrypt("" +
+            decrypted = aesCrypt.decrypt("" +
                     "");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return encrypted.split("_");
+        return decrypted.split("_");
     }
 
     /**
@@ -404,7 +404,7 @@ public class AudioDiscoveryFragment extends Fragment implements IACRCloudListene
         }
         if (!isGranted) {
             // Show permission request popup
-            requestPermissions(permissions, REQUEST_EXTERNAL_STORAGE);
+            requestPermissions(permissions, REQUEST_PERMISSIONS);
             return false;
         }
         return true;

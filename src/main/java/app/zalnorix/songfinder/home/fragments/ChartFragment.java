@@ -196,11 +196,11 @@ public class ChartFragment extends Fragment {
     /**
      * Nastaveni hledanych albumu
      *
-     * @param trackSpotifies seznam albumu
+     * @param albumSpotifies seznam albumu
      */
-    private void getTopAlbums(List<AlbumSpotify> trackSpotifies) {
+    private void setTopAlbums(List<AlbumSpotify> albumSpotifies) {
         topAlbums.clear();
-        topAlbums.addAll(trackSpotifies);
+        topAlbums.addAll(albumSpotifies);
         albumsAdapter.notifyDataSetChanged();
     }
 
@@ -209,7 +209,7 @@ public class ChartFragment extends Fragment {
      *
      * @param artists seznam umelcu
      */
-    private void getTopArtists(List<ArtistSpotify> artists) {
+    private void setTopArtists(List<ArtistSpotify> artists) {
         topArtist.clear();
         topArtist.addAll(artists);
         artistAdapter.notifyDataSetChanged();
@@ -222,7 +222,7 @@ public class ChartFragment extends Fragment {
      *
      * @param trackSpotifies seznam trackeu
      */
-    public void getTopTracks(List<TrackSpotify> trackSpotifies) {
+    public void setTopTracks(List<TrackSpotify> trackSpotifies) {
         topTracks.clear();
         topTracks.addAll(trackSpotifies);
         tracksAdapter.notifyDataSetChanged();
@@ -240,9 +240,9 @@ public class ChartFragment extends Fragment {
 
         @Override
         protected void onPostExecute(ChartSpotify chartSpotify) {
-            getTopTracks(chartSpotify.getTracksSpotifies());
-            getTopArtists(chartSpotify.getArtistSpotifies());
-            getTopAlbums(chartSpotify.getAlbumSpotifies());
+            setTopTracks(chartSpotify.getTracksSpotifies());
+            setTopArtists(chartSpotify.getArtistSpotifies());
+            setTopAlbums(chartSpotify.getAlbumSpotifies());
         }
     }
 }
